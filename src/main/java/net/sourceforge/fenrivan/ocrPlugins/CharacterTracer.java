@@ -1,0 +1,73 @@
+package net.sourceforge.fenrivan.ocrPlugins;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.util.logging.Logger;
+
+import net.sourceforge.fenrivan.scanner.DocumentScanner;
+import net.sourceforge.fenrivan.scanner.DocumentScannerListenerAdaptor;
+import net.sourceforge.fenrivan.scanner.PixelImage;
+
+/**
+ * This class draw red and yellow boxes around the
+ * characters and spaces of a document image.
+ */
+public class CharacterTracer extends DocumentScannerListenerAdaptor
+{
+    private static final Logger LOG = Logger.getLogger(CharacterTracer.class.getName());
+    /**
+     * One scanner is kept per tracer and reused for every getTracedImage call.
+     */
+    private DocumentScanner documentScanner		= null;
+    private Bitmap bfImage		    = null;
+    private Canvas bfImageGraphics	= null;
+
+
+    /**
+     * Construct the CharacterTracer instance.
+     */
+    public CharacterTracer() {
+        super();
+        this.documentScanner = new DocumentScanner();
+    }
+
+    /**
+     * Returns a copy of the image with red and yellow boxes drawn around the characters and the spaces.
+     */
+    public Bitmap getTracedImage(Bitmap docImg)
+    {
+        // Boxes are drawn on bfImage through bfImageGraphics, while grayscale and filtering are
+        // applied to the separate bitmap img.
+        bfImage = Bitmap.createBitmap(docImg);
+        bfImageGraphics = new Canvas(bfImage);
+        Bitmap img = Bitmap.createBitmap(docImg);
+        PixelImage pixelImage = new PixelImage(img);
+        pixelImage.toGrayScale(true);
+        pixelImage.filter();
+        // scan calls processChar and processSpace back, which draw through bfImageGraphics, so
+        // that field must be set before this line.
+        documentScanner.scan(pixelImage, this, 0, 0, pixelImage.width, pixelImage.height);
+        return bfImage;
+    }
+
+    /**
+     * Draw a red box around a character.
+     */
+    public void processChar(PixelImage pixelImage, int startX, int startY, int endX, int endY, int rowY1, int rowY2)
+    {
+        // Only valid during getTracedImage; before the first call bfImageGraphics is null.
+        Paint p = new Paint(); p.setColor(Color.RED);
+        bfImageGraphics.drawRect(startX, startY, endX, endY, p);
+    }
+
+    /**
+     * Draw a yellow box around a space.
+     */
+    public void processSpace(PixelImage pixelImage, int startX, int startY, int endX, int endY)
+    {
+        Paint p = new Paint(); p.setColor(Color.YELLOW);
+        bfImageGraphics.drawRect(startX, startY, endX, endY, p);
+    }}
