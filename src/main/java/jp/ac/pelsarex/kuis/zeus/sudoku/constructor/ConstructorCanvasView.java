@@ -355,17 +355,17 @@ public class ConstructorCanvasView extends CanvasView {
 				// Background priority: clue, then a cell with exactly one essential candidate,
 				// then a user mark.
 				if (clue[tar] != 0) {
-					p.setColor(CLUE_COLOR);
+					paint.setColor(CLUE_COLOR);
 
-					c.drawRect(xc, yc, xc + GRID_SIZE, yc + GRID_SIZE, p);
+					canvas.drawRect(xc, yc, xc + GRID_SIZE, yc + GRID_SIZE, paint);
 				} else if (clue[tar] == 0 && essCand[tar].cardinality() == 1) {
-					p.setColor(UNIQUE_COLOR);
+					paint.setColor(UNIQUE_COLOR);
 
-					c.drawRect(xc, yc, xc + GRID_SIZE, yc + GRID_SIZE, p);
+					canvas.drawRect(xc, yc, xc + GRID_SIZE, yc + GRID_SIZE, paint);
 				} else if (mark.get(tar)) {
-					p.setColor(MARK_COLOR);
+					paint.setColor(MARK_COLOR);
 
-					c.drawRect(xc, yc, xc + GRID_SIZE, yc + GRID_SIZE, p);
+					canvas.drawRect(xc, yc, xc + GRID_SIZE, yc + GRID_SIZE, paint);
 				}
 			}
 		}
@@ -374,12 +374,12 @@ public class ConstructorCanvasView extends CanvasView {
 		// The preview appears only if the digit is still essential here or is this cell's own
 		// clue.
 		if (num != -1 && (essCand[target].get(num) || clue[target] - 1 == num)) {
-			p.setColor(SELECTED_COLOR);
+			paint.setColor(SELECTED_COLOR);
 			// Digit k occupies sub-cell column k % 3, row k / 3. For example, digit 5 (k = 4) sits
 			// in the centre.
 			float xc1 = getCoordinate(column) + GRID_SIZE / 3F * (num % 3);
 			float yc1 = getCoordinate(row) + GRID_SIZE / 3F * (num / 3);
-			c.drawRect(xc1, yc1, xc1 + GRID_SIZE / 3F, yc1 + GRID_SIZE / 3F, p);
+			canvas.drawRect(xc1, yc1, xc1 + GRID_SIZE / 3F, yc1 + GRID_SIZE / 3F, paint);
 
 			// Toggle the selected number on a copy to preview which candidates it affects
 			int[] cclue = new int[81];
@@ -419,13 +419,13 @@ public class ConstructorCanvasView extends CanvasView {
 								// The lighter shade marks candidates that vanish outright. The
 								// darker shade marks candidates that only change essential status.
 								if (candidate[tar].get(k) ^ comp[tar].get(k))
-									p.setColor(ELIMINATED_COLOR);
+									paint.setColor(ELIMINATED_COLOR);
 								else
-									p.setColor(ESS_ELIMINATED_COLOR);
+									paint.setColor(ESS_ELIMINATED_COLOR);
 
 								xc1 = getCoordinate(j) + GRID_SIZE / 3F * (k % 3);
 								yc1 = getCoordinate(i) + GRID_SIZE / 3F * (k / 3);
-								c.drawRect(xc1, yc1, xc1 + GRID_SIZE / 3F, yc1 + GRID_SIZE / 3F, p);
+								canvas.drawRect(xc1, yc1, xc1 + GRID_SIZE / 3F, yc1 + GRID_SIZE / 3F, paint);
 							}
 						}
 					}
@@ -433,35 +433,35 @@ public class ConstructorCanvasView extends CanvasView {
 			}
 		}
 
-		p.setTextSize(CANDIDATE_FONT_SIZE);
-		Paint.FontMetrics metrics = p.getFontMetrics();
+		paint.setTextSize(CANDIDATE_FONT_SIZE);
+		Paint.FontMetrics metrics = paint.getFontMetrics();
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
 				int tar = i * 9 + j;
 
 				if (clue[tar] != 0) {
 					float xc1 = getCoordinate(j) + GRID_SIZE / 3F * ((clue[tar] - 1) % 3)
-							+ (GRID_SIZE / 3F - p.measureText(Integer.toString(clue[tar]))) / 2F;
+							+ (GRID_SIZE / 3F - paint.measureText(Integer.toString(clue[tar]))) / 2F;
 					// Adding -ascent moves the baseline down, so the glyph is vertically centred
 					// in its sub-cell.
 					float yc1 = getCoordinate(i) + GRID_SIZE / 3F * ((clue[tar] - 1) / 3)
 							+ (GRID_SIZE / 3F + metrics.ascent) / 2F - metrics.ascent;
 
-					p.setColor(Color.RED);
-					c.drawText(Integer.toString(clue[tar]), xc1, yc1, p);
+					paint.setColor(Color.RED);
+					canvas.drawText(Integer.toString(clue[tar]), xc1, yc1, paint);
 				} else {
 					for (int k = 0; k < 9; k++) {
 						if (candidate[tar].get(k)) {
 							if (essCand[tar].get(k))
-								p.setColor(CURSOR_COLOR);
+								paint.setColor(CURSOR_COLOR);
 							else
-								p.setColor(VANISH_COLOR);
+								paint.setColor(VANISH_COLOR);
 
 							float xc1 = getCoordinate(j) + GRID_SIZE / 3F * (k % 3)
-									+ (GRID_SIZE / 3F - p.measureText(Integer.toString(k + 1))) / 2F;
+									+ (GRID_SIZE / 3F - paint.measureText(Integer.toString(k + 1))) / 2F;
 							float yc1 = getCoordinate(i) + GRID_SIZE / 3F * (k / 3)
 									+ (GRID_SIZE / 3F + metrics.ascent) / 2F - metrics.ascent;
-							c.drawText(Integer.toString(k + 1), xc1, yc1, p);
+							canvas.drawText(Integer.toString(k + 1), xc1, yc1, paint);
 						}
 					}
 				}
@@ -542,7 +542,7 @@ public class ConstructorCanvasView extends CanvasView {
 	 * BOLD_LINE_WIDTH thick, inset by cursorPosition.
 	 */
 	private void drawCursor() {
-		p.setColor(CURSOR_COLOR);
+		paint.setColor(CURSOR_COLOR);
 		float width = BOLD_LINE_WIDTH;
 
 		fillRect(getCoordinate(column) + cursorPosition,
@@ -582,7 +582,7 @@ public class ConstructorCanvasView extends CanvasView {
 	 * x2 and y2 are a width and a height, not a second corner.
 	 */
 	private void fillRect(float x1, float y1, float x2, float y2) {
-		c.drawRect(x1, y1, x1 + x2, y1 + y2, p);
+		canvas.drawRect(x1, y1, x1 + x2, y1 + y2, paint);
 	}
 
 	@Override
