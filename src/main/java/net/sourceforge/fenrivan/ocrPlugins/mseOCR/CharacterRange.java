@@ -1,0 +1,17 @@
+package net.sourceforge.fenrivan.ocrPlugins.mseOCR;
+
+/**
+ * The characters from min to max, both included.
+ */
+public class CharacterRange
+{
+    public char min;
+    public char max;
+
+
+    public CharacterRange(char min, char max)
+    {
+        this.min = min;
+        this.max = max;
+    }
+}
