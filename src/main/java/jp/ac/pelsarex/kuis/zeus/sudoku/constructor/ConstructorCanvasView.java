@@ -504,6 +504,8 @@ public class ConstructorCanvasView extends CanvasView {
 
 	public void clearOne() {
 		clue[row * 9 + column] = 0;
+		if (osl instanceof OnStatusListener)
+			osl.onClueChanged(SudokuMethods.getClueNumber(getProblem()));
 
 		stack();
 		draw(true);
