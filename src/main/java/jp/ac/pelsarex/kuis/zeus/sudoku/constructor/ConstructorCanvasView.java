@@ -497,6 +497,8 @@ public class ConstructorCanvasView extends CanvasView {
 
 		Arrays.fill(clue, 0);
 		mark.clear();
+		if (osl instanceof OnStatusListener)
+			osl.onClueChanged(0);
 
 		draw(true);
 		stack();

@@ -165,5 +165,11 @@ public class ConstructorTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Solver.class.getName(), intent.getComponent().getClassName());
 		assertEquals(p, intent.getStringExtra("jp.ac.pelsarex.kuis.winnie.sudoku.setProblem"));
+
+		shadowOf(activity).clickMenuItem(R.id.constructor_menu_share);
+		assertEquals(p, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(activity).clickMenuItem(R.id.constructor_menu_clear);
+		assertEquals(0, SudokuMethods.getClueNumber(canvas.getProblem()));
+		assertEquals("0-clue", text(R.id.constructor_clue));
 	}
 }

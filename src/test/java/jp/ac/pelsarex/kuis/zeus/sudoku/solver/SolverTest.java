@@ -180,13 +180,21 @@ public class SolverTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		assertEquals(PROBLEM, share.getStringExtra(Intent.EXTRA_TEXT));
-		int[] items = { R.id.solver_menu_about, R.id.solver_menu_constructor, R.id.solver_menu_demo };
-		Class<?>[] screens = { About.class, Constructor.class, SudokuAR.class };
+		int[] items = { R.id.solver_menu_constructor, R.id.solver_menu_demo };
+		Class<?>[] screens = { Constructor.class, SudokuAR.class };
 		for (int i = 0; i < items.length; i++) {
 			shadowOf(solver).clickMenuItem(items[i]);
 			assertEquals(screens[i].getName(),
 					shadowOf(solver).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aboutShowsItsLayout() {
+		shadowOf(solver).clickMenuItem(R.id.solver_menu_about);
+		Intent intent = shadowOf(solver).getNextStartedActivity();
+		About about = Robolectric.buildActivity(About.class, intent).setup().get();
+		assertTrue(about.findViewById(R.id.linearLayout1) != null);
 	}
 
 	@Test
