@@ -497,6 +497,8 @@ public class ConstructorCanvasView extends CanvasView {
 
 		Arrays.fill(clue, 0);
 		mark.clear();
+		if (osl instanceof OnStatusListener)
+			osl.onClueChanged(0);
 
 		draw(true);
 		stack();
@@ -504,6 +506,8 @@ public class ConstructorCanvasView extends CanvasView {
 
 	public void clearOne() {
 		clue[row * 9 + column] = 0;
+		if (osl instanceof OnStatusListener)
+			osl.onClueChanged(SudokuMethods.getClueNumber(getProblem()));
 
 		stack();
 		draw(true);
