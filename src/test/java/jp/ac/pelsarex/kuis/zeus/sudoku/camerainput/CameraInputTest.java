@@ -4,26 +4,48 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import java.util.function.BooleanSupplier;
+
+import jp.ac.pelsarex.kuis.zeus.sudoku.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraInputTest {
 
-	private static <T extends CameraInput> T start(Class<T> c) {
-		return Robolectric.buildActivity(c).setup().get();
+	// 背景スレッドの仕事を待ちながらメインルーパーを回す
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	// 起動してスキャナの読み込み終了を待つ
+	private static <T extends CameraInput> T start(Class<T> c) throws InterruptedException {
+		T a = Robolectric.buildActivity(c).setup().get();
+		waitFor(() -> !a.pd.isShowing());
+		return a;
 	}
 
 	// Robolectric は SurfaceHolder のコールバックを呼ばないので、ここで作る
@@ -36,7 +58,27 @@ public class CameraInputTest {
 	}
 
 	@Test
-	public void flashMenuSwitchesFlashMode() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureGivesTheProblemOrAsksForAnother() throws Exception {
+		CameraInput a = start(CameraInput.class);
+		Camera camera = createSurface(a.cameraView);
+		String problem = "530070000600195000098000060800060003400803001700020006060000280000419005000080079";
+		// 空の盤面は読み取り失敗として、もう一枚を求める
+		a.onPictureTaken(PuzzlePicture.jpeg(problem.replaceAll(".", "0")), camera);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != a.pd);
+		assertEquals("Please take one more.\n",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(a.isFinishing());
+
+		a.onPictureTaken(PuzzlePicture.jpeg(problem), camera);
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(problem, shadowOf(a).getResultIntent()
+				.getStringExtra(a.getString(R.string.ExtraCameraResults)));
+	}
+
+	@Test
+	public void flashMenuSwitchesFlashMode() throws Exception {
 		CameraInput a = start(CameraInput.class);
 		Camera camera = createSurface(a.cameraView);
 		shadowOf(a).clickMenuItem(Menu.FIRST);
@@ -46,7 +88,7 @@ public class CameraInputTest {
 	}
 
 	@Test
-	public void touchTakesPictureOnlyWithPictureCallback() {
+	public void touchTakesPictureOnlyWithPictureCallback() throws Exception {
 		CameraInput a = start(CameraInput.class);
 		CameraView v = a.cameraView;
 		Camera camera = createSurface(v);
@@ -65,7 +107,7 @@ public class CameraInputTest {
 	}
 
 	@Test
-	public void previewFrameRunsToTheLastMark() {
+	public void previewFrameRunsToTheLastMark() throws Exception {
 		SudokuAR a = start(SudokuAR.class);
 		Camera camera = createSurface(a.cameraView);
 		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
