@@ -33,8 +33,7 @@ class PuzzlePicture {
 			canvas.drawLine(at, left, at, left + 9 * cell, p);
 		}
 		p.setTextSize(34);
-		// A serif face: its '1' has a foot like the DejaVu digits of the training drawables.
-		p.setTypeface(Typeface.SERIF);
+		p.setTypeface(Typeface.SANS_SERIF);
 		p.setTextAlign(Paint.Align.CENTER);
 		for (int i = 0; i < 81; i++) {
 			char c = problem.charAt(i);
