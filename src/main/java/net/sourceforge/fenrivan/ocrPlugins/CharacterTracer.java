@@ -41,7 +41,7 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
     {
         // Boxes are drawn on bfImage through bfImageGraphics, while grayscale and filtering are
         // applied to the separate bitmap img.
-        bfImage = Bitmap.createBitmap(docImg);
+        bfImage = docImg.copy(Bitmap.Config.ARGB_8888, true);
         bfImageGraphics = new Canvas(bfImage);
         Bitmap img = Bitmap.createBitmap(docImg);
         PixelImage pixelImage = new PixelImage(img);
@@ -59,7 +59,7 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
     public void processChar(PixelImage pixelImage, int startX, int startY, int endX, int endY, int rowY1, int rowY2)
     {
         // Only valid during getTracedImage; before the first call bfImageGraphics is null.
-        Paint p = new Paint(); p.setColor(Color.RED);
+        Paint p = new Paint(); p.setColor(Color.RED); p.setStyle(Paint.Style.STROKE);
         bfImageGraphics.drawRect(startX, startY, endX, endY, p);
     }
 
@@ -68,6 +68,6 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
      */
     public void processSpace(PixelImage pixelImage, int startX, int startY, int endX, int endY)
     {
-        Paint p = new Paint(); p.setColor(Color.YELLOW);
+        Paint p = new Paint(); p.setColor(Color.YELLOW); p.setStyle(Paint.Style.STROKE);
         bfImageGraphics.drawRect(startX, startY, endX, endY, p);
     }}

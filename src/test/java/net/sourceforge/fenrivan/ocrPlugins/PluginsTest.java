@@ -35,22 +35,39 @@ public class PluginsTest {
 		return bmp;
 	}
 
-	/** Counts the runs of the colour along row y. */
+	/**
+	 * Counts the runs along row y of pixels tinted like colour, whose channels are 0 or 255: a
+	 * full channel must stay at 240 or more and an empty one at 128 or less, which takes in a
+	 * line's half-covered edge pixels.
+	 */
 	private static int runs(Bitmap bmp, int y, int color) {
 		int n = 0;
+		boolean in = false;
 		for (int x = 0; x < bmp.getWidth(); x++) {
-			if (bmp.getPixel(x, y) == color && (x == 0 || bmp.getPixel(x - 1, y) != color)) {
-				n++;
+			int c = bmp.getPixel(x, y);
+			boolean tinted = true;
+			for (int shift = 0; shift < 24; shift += 8) {
+				int want = color >> shift & 0xff, have = c >> shift & 0xff;
+				tinted &= want == 255 ? have >= 240 : have <= 128;
 			}
+			if (tinted && !in) n++;
+			in = tinted;
 		}
 		return n;
 	}
 
 	@Test
 	public void tracerBoxesEachCharacterAndTheSpaceBetweenWords() {
-		Bitmap traced = new CharacterTracer().getTracedImage(text("AB CD"));
-		assertEquals(4, runs(traced, 30, Color.RED));
-		assertEquals(1, runs(traced, 30, Color.YELLOW));
+		// A decoded picture cannot be changed, so the tracer must draw on its own copy.
+		Bitmap src = text("AB CD");
+		Bitmap traced = new CharacterTracer().getTracedImage(src.copy(Bitmap.Config.ARGB_8888, false));
+		// The boxes' top edges: one for each character, and the space's between B and C.
+		int top = 0;
+		while (runs(traced, top, Color.RED) == 0) top++;
+		assertEquals(4, runs(traced, top, Color.RED));
+		assertEquals(1, runs(traced, top, Color.YELLOW));
+		// The boxes are outlines, so every stroke of the text still shows across its middle.
+		assertEquals(runs(src, 30, Color.BLACK), runs(traced, 30, Color.BLACK));
 	}
 
 	@Test

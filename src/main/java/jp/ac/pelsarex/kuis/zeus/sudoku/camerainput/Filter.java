@@ -77,7 +77,7 @@ public class Filter {
 		int flag;
 		int bar;
 		
-		Bitmap bitmap = Bitmap.createBitmap(src);
+		Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
 		
 		boolean fin = true;
 		for( ;fin ; ){
@@ -136,7 +136,7 @@ public class Filter {
 		int height = src.getHeight();
 		int foo;
 		
-		Bitmap bmp = Bitmap.createBitmap(src);
+		Bitmap bmp = src.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.WHITE);
 		
@@ -169,7 +169,7 @@ public class Filter {
 		int width = src.getWidth();
 		int height = src.getHeight();
 		
-		Bitmap bmp = Bitmap.createBitmap(src);
+		Bitmap bmp = src.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.WHITE);
 		
@@ -216,7 +216,7 @@ public class Filter {
 		}
 		if(nowX == x + width){ // 半分右から探索しても白が見つからなかった場合
 			nowX = x + width / 2;
-			while(nowX > width && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX - 1, nowY) != 0xFFFFFFFF)){
+			while(nowX > x && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX - 1, nowY) != 0xFFFFFFFF)){
 				nowX--;
 			}
 		}
@@ -283,7 +283,7 @@ public class Filter {
 			// 半分探索しても終わらなかった場合半分から左を探索
 			if(nowX == x + width){
 				nowX = x + width / 2;
-				while(nowX > width && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX - 1, nowY) != 0xFFFFFFFF)){
+				while(nowX > x && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX - 1, nowY) != 0xFFFFFFFF)){
 					nowX--;
 				}
 			}

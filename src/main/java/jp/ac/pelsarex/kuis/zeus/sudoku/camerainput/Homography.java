@@ -80,14 +80,14 @@ public class Homography {
 		int height = src.getHeight();
 		
 		// 3Dの場合
-		for(int x = 1; x < bmp.getHeight() - 1; x++) {
-			for(int y = 1; y < bmp.getWidth() - 1; y++) {
+		for(int x = 1; x < bmp.getWidth() - 1; x++) {
+			for(int y = 1; y < bmp.getHeight() - 1; y++) {
 				// The int cast truncates toward zero, so a result between -1 and 0 passes the
 				// bounds test as 0.
 				int u = (int) ((x * uX + y * uY + uOffset) / (x * wX + y * wY + 1));
 				int v = (int) ((x * vX + y * vY + vOffset) / (x * wX + y * wY + 1));
 
-				if(u >= 0 && u < width && v > 0 && v < height) {
+				if(u >= 0 && u < width && v >= 0 && v < height) {
 					if(src.getPixel(u, v) == Color.BLACK) {
 						bmp.setPixel(x, y, Color.BLACK);
 					}
@@ -115,12 +115,12 @@ public class Homography {
 		int height = src.getHeight();
 
 		// 3Dの場合
-		for(int x = 1; x < bmp.getHeight() - 1; x++) {
-			for(int y = 1; y < bmp.getWidth() - 1; y++) {
+		for(int x = 1; x < bmp.getWidth() - 1; x++) {
+			for(int y = 1; y < bmp.getHeight() - 1; y++) {
 				int u = (int) ((x * uX + y * uY + uOffset) / (x * wX + y * wY + 1));
 				int v = (int) ((x * vX + y * vY + vOffset) / (x * wX + y * wY + 1));
 
-				if(u >= 0 && u < width && v > 0 && v < height) {
+				if(u >= 0 && u < width && v >= 0 && v < height) {
 					bmp.setPixel(x, y, src.getPixel(u, v));
 				}
 			}

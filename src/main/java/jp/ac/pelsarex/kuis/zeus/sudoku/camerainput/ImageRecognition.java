@@ -624,6 +624,7 @@ public class ImageRecognition {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, os);
 			byte[] c = os.toByteArray();
 			fos.write(c);
+			fos.close();
 		} catch (IOException e) {
 		}
 

@@ -3,6 +3,7 @@ package jp.ac.pelsarex.kuis.zeus.sudoku.constructor;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -637,5 +638,43 @@ public class ConstructorCanvasView extends CanvasView {
 		public SavedState(Parcelable superState) {
 			super(superState);
 		}
+
+		@SuppressWarnings("unchecked")
+		private SavedState(Parcel in) {
+			super(in);
+			candidate = (BitSet[]) in.readSerializable();
+			essCand = (BitSet[]) in.readSerializable();
+			mark = (BitSet) in.readSerializable();
+			int row = in.readInt(), column = in.readInt(), num = in.readInt();
+			// No digit selected must come back as the sentinel itself, since it is compared by identity.
+			cursor = num == -1 ? NULL_CANDIDATE : new Candidate(row, column, num);
+			undoStack = (Stack<String>) in.readSerializable();
+			redoStack = (Stack<String>) in.readSerializable();
+			cursorPosition = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeSerializable(candidate);
+			out.writeSerializable(essCand);
+			out.writeSerializable(mark);
+			out.writeInt(cursor.getRow());
+			out.writeInt(cursor.getColumn());
+			out.writeInt(cursor.getNum());
+			out.writeSerializable(undoStack);
+			out.writeSerializable(redoStack);
+			out.writeInt(cursorPosition);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 }

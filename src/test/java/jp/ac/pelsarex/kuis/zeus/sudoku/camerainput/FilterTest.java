@@ -67,6 +67,17 @@ public class FilterTest {
 	}
 
 	@Test
+	public void filtersTakeAnImmutableBitmap() {
+		// A decoded picture cannot be changed, so each filter must work on its own copy.
+		Bitmap dot = image(5, 5, "2,2").copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap plus = image(5, 5, "2,1", "1,2", "2,2", "3,2", "2,3").copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap bend = image(5, 5, "3,1", "1,2", "2,2", "2,3").copy(Bitmap.Config.ARGB_8888, false);
+		assertEquals("2,1 1,2 2,2 3,2 2,3", black(Filter.dilationFilter(dot)));
+		assertEquals("2,2", black(Filter.erosionFilter(plus)));
+		assertEquals("3,1 2,2 2,3", black(Filter.thinningFilter(bend)));
+	}
+
+	@Test
 	public void getFrameBoxesGlyphAndSkipsEmptyCell() {
 		// Cell at 10,10 of size 40; the glyph covers x 24..35 and y 18..41 inclusive.
 		Bitmap bmp = image(60, 60);
@@ -124,5 +135,20 @@ public class FilterTest {
 		for (int y = 21; y <= 29; y++)
 			for (int x = 21; x <= 29; x++) square.append(x).append(',').append(y).append(' ');
 		assertEquals(square.toString().trim(), black(out));
+	}
+
+	@Test
+	public void homographyFillsNonSquareTarget() {
+		// The identity map onto a 60x30 target: every interior pixel copies its own source pixel.
+		Vector[] same = {new Vector(0, 0), new Vector(100, 0), new Vector(0, 100), new Vector(100, 100)};
+		Homography h = new Homography(same, same);
+		Bitmap src = image(100, 100, "50,20", "20,25");
+		Bitmap out = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+		h.getBitmap(src, out);
+		assertEquals("50,20 20,25", black(out));
+		Bitmap color = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+		h.getBitmapColor(src, color);
+		assertEquals("50,20 20,25", black(color));
+		assertEquals(Color.WHITE, color.getPixel(58, 28));
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.ac.pelsarex.kuis.zeus.sudoku.R;
@@ -36,12 +39,14 @@ public class ConstructorTest {
 			R.id.constructor_4, R.id.constructor_5, R.id.constructor_6, R.id.constructor_7,
 			R.id.constructor_8, R.id.constructor_9 };
 
+	private ActivityController<Constructor> controller;
 	private Constructor activity;
 	private ConstructorCanvasView canvas;
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(Constructor.class).setup().get();
+		controller = Robolectric.buildActivity(Constructor.class).setup();
+		activity = controller.get();
 		canvas = (ConstructorCanvasView) activity.findViewById(R.id.constructor_canvas);
 		// 900x900: 余白27、セルは線込みで約94
 		canvas.layout(0, 0, 900, 900);
@@ -171,5 +176,25 @@ public class ConstructorTest {
 		shadowOf(activity).clickMenuItem(R.id.constructor_menu_clear);
 		assertEquals(0, SudokuMethods.getClueNumber(canvas.getProblem()));
 		assertEquals("0-clue", text(R.id.constructor_clue));
+	}
+
+	@Test
+	public void gridAndUndoSurviveAParceledRestore() {
+		// After the process is killed, the saved state comes back through a parcel.
+		place(0, 0, 1);
+		tap(0, 1);
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		activity = Robolectric.buildActivity(Constructor.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		ConstructorCanvasView view = (ConstructorCanvasView) activity.findViewById(R.id.constructor_canvas);
+		assertEquals('1', view.getProblem().charAt(0));
+		// No digit is selected on the empty cell, so OK places nothing.
+		view.onNumberDecided();
+		assertEquals(1, SudokuMethods.getClueNumber(view.getProblem()));
+		view.undo();
+		assertEquals('0', view.getProblem().charAt(0));
 	}
 }

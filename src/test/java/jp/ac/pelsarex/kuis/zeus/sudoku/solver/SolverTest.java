@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -198,9 +205,49 @@ public class SolverTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void constructorProblemIsRead() {
 		Intent intent = new Intent().putExtra("jp.ac.pelsarex.kuis.winnie.sudoku.setProblem", PROBLEM);
 		Solver s = Robolectric.buildActivity(Solver.class, intent).setup().get();
-		assertEquals(PROBLEM, ((CanvasView) s.findViewById(R.id.solver_canvas)).getProblem());
+		CanvasView view = (CanvasView) s.findViewById(R.id.solver_canvas);
+		assertEquals(PROBLEM, view.getProblem());
+		// The problem arrives before the view has its size, and must still show once it has: at
+		// 900x900 the first cell, inside its lines, runs from about 30 to 116.
+		view.layout(0, 0, 900, 900);
+		Bitmap shown = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		int ink = 0;
+		for (int y = 35; y < 110; y++)
+			for (int x = 35; x < 110; x++)
+				if (shown.getPixel(x, y) == Color.BLACK) ink++;
+		assertTrue(ink > 100);
+	}
+
+	@Test
+	public void starClueKeepsItsPlace() {
+		// setProblem reads '*' as -1; getProblem must give it back as one character.
+		String star = "*" + EMPTY.substring(1);
+		canvas.setProblem(star, true);
+		assertEquals(star, canvas.getProblem());
+		assertEquals("1-clue", text(R.id.solver_clue));
+	}
+
+	@Test
+	public void solvedBoardSurvivesAParceledRestore() {
+		// After the process is killed, the saved state comes back through a parcel.
+		ActivityController<Solver> controller = Robolectric.buildActivity(Solver.class).setup();
+		CanvasView view = (CanvasView) controller.get().findViewById(R.id.solver_canvas);
+		view.setProblem(PROBLEM, true);
+		controller.get().findViewById(R.id.solver_solve).performClick();
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Solver s = Robolectric.buildActivity(Solver.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		view = (CanvasView) s.findViewById(R.id.solver_canvas);
+		assertEquals(PROBLEM, view.getProblem());
+		assertEquals(SOLUTION, view.getSolution());
+		assertFalse(view.editable);
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
 import android.graphics.Paint.Style;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -144,6 +145,9 @@ public class CanvasView extends View {
 	}
 	protected void draw(){
 		drawGrid();
+		// A new bitmap, as after a resize or a restore, gets the clues and any shown solution back.
+		drawClues();
+		if(!editable) drawSolution();
 	}
 	protected void drawGrid() { 
 		paint.setColor(BACKGROUND);
@@ -180,6 +184,20 @@ public class CanvasView extends View {
 	 */
 	private void drawRect(float x1, float y1, float x2, float y2) {
 		canvas.drawRect(x1,y1,x1+x2,y1+y2, paint);
+	}
+	/**
+	 * Paints every clue as setClue paints one.
+	 */
+	private void drawClues() {
+		paint.setColor(CLUE_COLOR);
+		paint.setTextSize(NUMBER_FONT_SIZE);
+		FontMetrics metrics = paint.getFontMetrics();
+		for (int i = 0; i < 81; i++){
+			if(clue[i] == 0) continue;
+			String s = clue[i] != -1 ? Integer.toString(clue[i]) : "*";
+			canvas.drawText(s, getCoordinate(i % 9) + (GRID_SIZE - paint.measureText(s)) / 2f,
+					getCoordinate(i / 9) + (GRID_SIZE + metrics.ascent) / 2f - metrics.ascent, paint);
+		}
 	}
 	private void drawSolution() {
 		paint.setTextSize(NUMBER_FONT_SIZE);
@@ -255,13 +273,12 @@ public class CanvasView extends View {
 		}
 	}
 	/**
-	 * Each value is appended with Integer.toString, so a -1 clue is written as "-1" and takes two
-	 * characters.
+	 * A -1 clue is written as "*", as setProblem reads it, so the result always has 81 characters.
 	 */
 	public String getProblem(){
 		StringBuffer str = new StringBuffer();
 		for(int i = 0 ; i < 81 ; i++){
-			str.append( Integer.toString( clue[i] ) );
+			str.append( clue[i] != -1 ? Integer.toString( clue[i] ) : "*" );
 		}
 		return str.toString();
 	}
@@ -408,5 +425,30 @@ public class CanvasView extends View {
 		public SavedState(Parcelable p_In) {
 			super(p_In);
 		}
+		protected SavedState(Parcel in) {
+			super(in);
+			clue = in.createIntArray();
+			solution = in.createIntArray();
+			column = in.readInt();
+			row = in.readInt();
+			editable = in.readInt() != 0;
+		}
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeIntArray(clue);
+			out.writeIntArray(solution);
+			out.writeInt(column);
+			out.writeInt(row);
+			out.writeInt(editable ? 1 : 0);
+		}
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 }
