@@ -36,8 +36,8 @@ public class PanelLinearLayout extends LinearLayout {
 		int button_h = this.getHeight() / height;
 
 		int i, j;
-		// Column from x, capped at 2 so that a touch on or past the edge keeps to the last column.
-		// For example, on a 300-wide panel, x = 150 gives i = 1, so the digit is j * 3 + 2.
+		// Column from x. For example, on a 300-wide panel, x = 150 gives i = 1, so the digit is j
+		// * 3 + 2.
 		for(i = 0; i < width-1 && button_w*(i+1) < x; i++);
 		for(j = 0; j < height-1 && button_h*(j+1) < y; j++);
 
