@@ -27,10 +27,10 @@ import java.util.regex.Pattern;
 
 import jp.ac.pelsarex.kuis.zeus.sudoku.R;
 
-import net.sourceforge.fenrivan.ocrPlugins.mseOCR.CharacterRange;
-import net.sourceforge.fenrivan.ocrPlugins.mseOCR.OCRScanner;
-import net.sourceforge.fenrivan.ocrPlugins.mseOCR.TrainingImage;
-import net.sourceforge.fenrivan.ocrPlugins.mseOCR.TrainingImageLoader;
+import net.sourceforge.javaocr.ocrPlugins.mseOCR.CharacterRange;
+import net.sourceforge.javaocr.ocrPlugins.mseOCR.OCRScanner;
+import net.sourceforge.javaocr.ocrPlugins.mseOCR.TrainingImage;
+import net.sourceforge.javaocr.ocrPlugins.mseOCR.TrainingImageLoader;
 
 /**
  * Finds the puzzle's four corners with a Hough transform, warps the grid to a 400x400 square and

@@ -1,13 +1,13 @@
-package net.sourceforge.fenrivan.ocrPlugins.mseOCR;
+package net.sourceforge.javaocr.ocrPlugins.mseOCR;
 
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.sourceforge.fenrivan.scanner.DocumentScanner;
-import net.sourceforge.fenrivan.scanner.DocumentScannerListenerAdaptor;
-import net.sourceforge.fenrivan.scanner.PixelImage;
+import net.sourceforge.javaocr.scanner.DocumentScanner;
+import net.sourceforge.javaocr.scanner.DocumentScannerListenerAdaptor;
+import net.sourceforge.javaocr.scanner.PixelImage;
 
 /**
  * Cuts the training images out of a picture of a range's characters written in order in one row.

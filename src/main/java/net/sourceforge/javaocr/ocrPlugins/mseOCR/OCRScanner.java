@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.ocrPlugins.mseOCR;
+package net.sourceforge.javaocr.ocrPlugins.mseOCR;
 
 import android.graphics.Bitmap;
 
@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sourceforge.fenrivan.scanner.DocumentScanner;
-import net.sourceforge.fenrivan.scanner.DocumentScannerListenerAdaptor;
-import net.sourceforge.fenrivan.scanner.PixelImage;
+import net.sourceforge.javaocr.scanner.DocumentScanner;
+import net.sourceforge.javaocr.scanner.DocumentScannerListenerAdaptor;
+import net.sourceforge.javaocr.scanner.PixelImage;
 
 /**
  * Reads characters by comparing each one found with the training images (mean square error).

@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.scanner;
+package net.sourceforge.javaocr.scanner;
 
 /**
  * Receives what DocumentScanner finds; every method does nothing until a subclass overrides it.

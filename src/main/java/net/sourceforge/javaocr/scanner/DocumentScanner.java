@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.scanner;
+package net.sourceforge.javaocr.scanner;
 
 /**
  * Finds the text rows of an image and the characters and spaces in each row.

@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.ocrPlugins;
+package net.sourceforge.javaocr.ocrPlugins;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,9 +7,9 @@ import android.graphics.Paint;
 
 import java.util.logging.Logger;
 
-import net.sourceforge.fenrivan.scanner.DocumentScanner;
-import net.sourceforge.fenrivan.scanner.DocumentScannerListenerAdaptor;
-import net.sourceforge.fenrivan.scanner.PixelImage;
+import net.sourceforge.javaocr.scanner.DocumentScanner;
+import net.sourceforge.javaocr.scanner.DocumentScannerListenerAdaptor;
+import net.sourceforge.javaocr.scanner.PixelImage;
 
 /**
  * This class draw red and yellow boxes around the

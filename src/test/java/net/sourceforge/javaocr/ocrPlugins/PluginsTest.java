@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.ocrPlugins;
+package net.sourceforge.javaocr.ocrPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,7 @@ import android.graphics.Paint;
 
 import java.util.ArrayList;
 
-import net.sourceforge.fenrivan.scanner.PixelImage;
+import net.sourceforge.javaocr.scanner.PixelImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,12 +1,12 @@
-package net.sourceforge.fenrivan.ocrPlugins;
+package net.sourceforge.javaocr.ocrPlugins;
 
 import android.graphics.Bitmap;
 
 import java.util.logging.Logger;
 
-import net.sourceforge.fenrivan.scanner.DocumentScanner;
-import net.sourceforge.fenrivan.scanner.DocumentScannerListenerAdaptor;
-import net.sourceforge.fenrivan.scanner.PixelImage;
+import net.sourceforge.javaocr.scanner.DocumentScanner;
+import net.sourceforge.javaocr.scanner.DocumentScannerListenerAdaptor;
+import net.sourceforge.javaocr.scanner.PixelImage;
 
 /**
  * This class cuts the text rows out of a document image.

@@ -1,8 +1,8 @@
-package net.sourceforge.fenrivan.ocrPlugins.mseOCR;
+package net.sourceforge.javaocr.ocrPlugins.mseOCR;
 
 import java.io.Serializable;
 
-import net.sourceforge.fenrivan.scanner.PixelImage;
+import net.sourceforge.javaocr.scanner.PixelImage;
 
 /**
  * One known character, kept as the grey levels of its box scaled to a square of a fixed size.

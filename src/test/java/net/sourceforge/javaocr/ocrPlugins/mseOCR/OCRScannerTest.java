@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.ocrPlugins.mseOCR;
+package net.sourceforge.javaocr.ocrPlugins.mseOCR;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.ocrPlugins.mseOCR;
+package net.sourceforge.javaocr.ocrPlugins.mseOCR;
 
 /**
  * The characters from min to max, both included.

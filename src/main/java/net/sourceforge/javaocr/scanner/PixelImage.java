@@ -1,4 +1,4 @@
-package net.sourceforge.fenrivan.scanner;
+package net.sourceforge.javaocr.scanner;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
