@@ -9,19 +9,19 @@ public class Filter {
 	
 	/**
 	 * Eight 3x3 patterns in row-major order, top row first, matching the neighbour scan in
-	 * thinningFilter. -1 is opaque white, -16777216 is opaque black and 2 matches any colour. The
-	 * centre entry is always black, so only black pixels can be cleared.
+	 * thinningFilter. 2 matches any colour. The centre entry is always black, so only black pixels
+	 * can be cleared.
 	 */
 	private static final int[][] matrixThinning = 
 	{
-		{-1, -1, 2, -1, -16777216, -16777216, 2, -16777216, 2},
-		{-1, -1, -1, 2, -16777216, 2, -16777216, -16777216, 2},
-		{2, -1, -1, -16777216, -16777216, -1, 2, -16777216, 2},
-		{-16777216, 2, -1, -16777216, -16777216, -1, 2, 2, -1},
-		{2, -16777216, 2, -16777216, -16777216, -1, 2, -1, -1},
-		{2, -16777216, -16777216, 2, -16777216, 2, -1, -1, -1},
-		{2, -16777216, 2, -1, -16777216, -16777216, -1, -1, 2},
-		{-1, 2, 2, -1, -16777216, -16777216, -1, 2, -16777216},
+		{Color.WHITE, Color.WHITE, 2, Color.WHITE, Color.BLACK, Color.BLACK, 2, Color.BLACK, 2},
+		{Color.WHITE, Color.WHITE, Color.WHITE, 2, Color.BLACK, 2, Color.BLACK, Color.BLACK, 2},
+		{2, Color.WHITE, Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE, 2, Color.BLACK, 2},
+		{Color.BLACK, 2, Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE, 2, 2, Color.WHITE},
+		{2, Color.BLACK, 2, Color.BLACK, Color.BLACK, Color.WHITE, 2, Color.WHITE, Color.WHITE},
+		{2, Color.BLACK, Color.BLACK, 2, Color.BLACK, 2, Color.WHITE, Color.WHITE, Color.WHITE},
+		{2, Color.BLACK, 2, Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE, Color.WHITE, 2},
+		{Color.WHITE, 2, 2, Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE, 2, Color.BLACK},
 	};
 
 	/**
@@ -32,11 +32,11 @@ public class Filter {
 	 */
 	public static Bitmap medianFilter(Bitmap src){
 		// An interior pixel turns black when at least 4 of its nine 3x3 pixels, itself included,
-		// are exactly 0xFF000000. Any other colour counts as non-black. The one-pixel border
+		// are exactly Color.BLACK. Any other colour counts as non-black. The one-pixel border
 		// always stays white.
 		int width = src.getWidth();
 		int height = src.getHeight();
-		int foo;
+		int blackCount;
 		
 		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
@@ -45,18 +45,18 @@ public class Filter {
 		// Counts read src only, so one output pixel never affects another.
 		for(int i = 1; i < height-1; i++){
 			for(int j = 1; j < width-1; j++){
-				foo = 0;
-				if(src.getPixel(j-1, i-1) == 0xFF000000) foo++;
-				if(src.getPixel(j-1, i) == 0xFF000000) foo++;
-				if(src.getPixel(j-1, i+1) == 0xFF000000) foo++;
-				if(src.getPixel(j, i-1) == 0xFF000000) foo++;
-				if(src.getPixel(j, i) == 0xFF000000) foo++;
-				if(src.getPixel(j, i+1) == 0xFF000000) foo++;
-				if(src.getPixel(j+1, i-1) == 0xFF000000) foo++;
-				if(src.getPixel(j+1, i) == 0xFF000000) foo++;
-				if(src.getPixel(j+1, i+1) == 0xFF000000) foo++;
-				if(foo >= 4)
-					bmp.setPixel(j, i, 0xFF000000);
+				blackCount = 0;
+				if(src.getPixel(j-1, i-1) == Color.BLACK) blackCount++;
+				if(src.getPixel(j-1, i) == Color.BLACK) blackCount++;
+				if(src.getPixel(j-1, i+1) == Color.BLACK) blackCount++;
+				if(src.getPixel(j, i-1) == Color.BLACK) blackCount++;
+				if(src.getPixel(j, i) == Color.BLACK) blackCount++;
+				if(src.getPixel(j, i+1) == Color.BLACK) blackCount++;
+				if(src.getPixel(j+1, i-1) == Color.BLACK) blackCount++;
+				if(src.getPixel(j+1, i) == Color.BLACK) blackCount++;
+				if(src.getPixel(j+1, i+1) == Color.BLACK) blackCount++;
+				if(blackCount >= 4)
+					bmp.setPixel(j, i, Color.BLACK);
 			}
 		}
 		return bmp;
@@ -74,44 +74,44 @@ public class Filter {
 		// earlier removals. Changing the scan or pattern order can change the result.
 		int width = src.getWidth();
 		int height = src.getHeight();
-		int flag;
-		int bar;
+		int matchCount;
+		int cellIndex;
 		
 		Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
 		
-		boolean fin = true;
-		for( ;fin ; ){
-			fin = false;
+		boolean changed = true;
+		for( ;changed ; ){
+			changed = false;
 			for(int i = 0; i < matrixThinning.length; i++){
 				for(int y = 0; y < height; y++){
 					for(int x = 0; x < width; x++){
-						if(bitmap.getPixel(x, y) == 0xFF000000){
-							flag = 0;
-							bar = 0;
+						if(bitmap.getPixel(x, y) == Color.BLACK){
+							matchCount = 0;
+							cellIndex = 0;
 							for(int j = y-1; j <= y+1; j++){
 								for(int k = x-1; k <= x+1; k++){
 									// Neighbours outside the image count as matching, so edge
 									// pixels can be cleared too.
 									if(j < 0 || height <= j || k < 0 || width <= k){
 										// 枠外の場合
-										flag++;
+										matchCount++;
 									}else{
-										if(matrixThinning[i][bar] == 2){
+										if(matrixThinning[i][cellIndex] == 2){
 											// 2 はどの色でも一致とみなす
-											flag++;
-										}else if(bitmap.getPixel(k, j) == matrixThinning[i][bar]){
-											flag++;
+											matchCount++;
+										}else if(bitmap.getPixel(k, j) == matrixThinning[i][cellIndex]){
+											matchCount++;
 										}
 									}
-									// bar walks 0..8 in the same row-major order as a pattern row.
-									bar++;
+									// cellIndex walks 0..8 in the same row-major order as a pattern row.
+									cellIndex++;
 								}
 							}
 							// Only a full nine-of-nine match turns the pixel white and forces
 							// another sweep.
-							if(flag == 9){
-								bitmap.setPixel(x, y, 0xFFFFFFFF);
-								fin = true;
+							if(matchCount == 9){
+								bitmap.setPixel(x, y, Color.WHITE);
+								changed = true;
 							}
 						}
 					}
@@ -134,7 +134,7 @@ public class Filter {
 		// border always ends white.
 		int width = src.getWidth();
 		int height = src.getHeight();
-		int foo;
+		int blackNeighbours;
 		
 		Bitmap bmp = src.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bmp);
@@ -142,15 +142,15 @@ public class Filter {
 		
 		for(int i = 1; i < height-1; i++){
 			for(int j = 1; j < width-1; j++){
-				foo = 0;
+				blackNeighbours = 0;
 				// 4近傍の場合
-				if(src.getPixel(j, i) == 0xFF000000){
-					if(src.getPixel(j-1, i) == src.getPixel(j, i)) foo++;
-					if(src.getPixel(j, i-1) == src.getPixel(j, i)) foo++;
-					if(src.getPixel(j, i+1) == src.getPixel(j, i)) foo++;
-					if(src.getPixel(j+1, i) == src.getPixel(j, i)) foo++;
-					if(foo == 4)
-						bmp.setPixel(j, i, 0xFF000000);
+				if(src.getPixel(j, i) == Color.BLACK){
+					if(src.getPixel(j-1, i) == src.getPixel(j, i)) blackNeighbours++;
+					if(src.getPixel(j, i-1) == src.getPixel(j, i)) blackNeighbours++;
+					if(src.getPixel(j, i+1) == src.getPixel(j, i)) blackNeighbours++;
+					if(src.getPixel(j+1, i) == src.getPixel(j, i)) blackNeighbours++;
+					if(blackNeighbours == 4)
+						bmp.setPixel(j, i, Color.BLACK);
 				}
 			}
 		}
@@ -175,12 +175,12 @@ public class Filter {
 		
 		for(int i = 1; i < height-1; i++){
 			for(int j = 1; j < width-1; j++){
-				if(src.getPixel(j, i) == 0xFF000000){
-					bmp.setPixel(j-1, i, 0xFF000000);
-					bmp.setPixel(j, i-1, 0xFF000000);
-					bmp.setPixel(j, i, 0xFF000000);
-					bmp.setPixel(j, i+1, 0xFF000000);
-					bmp.setPixel(j+1, i, 0xFF000000);
+				if(src.getPixel(j, i) == Color.BLACK){
+					bmp.setPixel(j-1, i, Color.BLACK);
+					bmp.setPixel(j, i-1, Color.BLACK);
+					bmp.setPixel(j, i, Color.BLACK);
+					bmp.setPixel(j, i+1, Color.BLACK);
+					bmp.setPixel(j+1, i, Color.BLACK);
 				}
 			}
 		}
@@ -211,20 +211,20 @@ public class Filter {
 		nowX = x + width / 2;
 		// Moves right from the centre to the first pair of white pixels, so the scan starts off
 		// any stroke under the centre.
-		while(nowX < x + width && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX+1, nowY) != 0xFFFFFFFF)){
+		while(nowX < x + width && (src.getPixel(nowX, nowY) != Color.WHITE || src.getPixel(nowX+1, nowY) != Color.WHITE)){
 			nowX++;
 		}
 		if(nowX == x + width){ // 半分右から探索しても白が見つからなかった場合
 			nowX = x + width / 2;
-			while(nowX > x && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX - 1, nowY) != 0xFFFFFFFF)){
+			while(nowX > x && (src.getPixel(nowX, nowY) != Color.WHITE || src.getPixel(nowX - 1, nowY) != Color.WHITE)){
 				nowX--;
 			}
 		}
 		// 右から左に辿って黒の左端をさがす
 		for(int i = nowX; i > width / 8 + x; i--){
-			if(vec == 0 && src.getPixel(i, nowY) == 0xFF000000){
+			if(vec == 0 && src.getPixel(i, nowY) == Color.BLACK){
 				vec = 1;
-			}else if(vec == 1 && src.getPixel(i, nowY) == 0xFFFFFFFF){
+			}else if(vec == 1 && src.getPixel(i, nowY) == Color.WHITE){
 				nowX = i + 1;
 				vec = 2;
 				isFirst = 1;
@@ -236,9 +236,9 @@ public class Filter {
 			// Falls back to walking right up to 7/8 of the width. It keeps the rightmost black
 			// pixel of the first run and starts at direction 6 with isFirst 2.
 			for(int i = nowX; i < width * 7 / 8 + x; i++){
-				if(vec == 0 && src.getPixel(i, nowY) == 0xFF000000){
+				if(vec == 0 && src.getPixel(i, nowY) == Color.BLACK){
 					vec = 1;
-				}else if(vec == 1 && src.getPixel(i, nowY) == 0xFFFFFFFF){
+				}else if(vec == 1 && src.getPixel(i, nowY) == Color.WHITE){
 					nowX = i - 1;
 					vec = 6;
 					isFirst = 2;
@@ -252,44 +252,44 @@ public class Filter {
 
 		FrameInfo fi = getFrame(src, x, y, width, height, nowX, nowY, vec, isFirst);
 		
-		boolean flg = true;
+		boolean valid = true;
 		// A max still at zero means the trace never moved.
 		if(fi.maxX == 0 || fi.maxY == 0){
-			flg = false;
+			valid = false;
 		}
 		if(fi.maxX <= 0 || fi.maxY <= 0 || fi.minX <= 0 || fi.minY <= 0){
-			flg = false;
+			valid = false;
 		}
 		Rect r = new Rect(fi.minX, fi.minY, fi.maxX, fi.maxY);
 		if(r.width() <= 0 ||r.height() <= 0){
-			flg = false;
+			valid = false;
 		}
 		// Rejects a box over 7/8 of both sides, or under a third of both. Example: an 800x800 area
 		// rejects boxes larger than 700 in both sides, or smaller than about 266.7 in both.
 		if(r.width() > width * 7 / 8 && r.height() > height * 7 / 8){
-			flg = false;
+			valid = false;
 		}
 		if(r.width() < width / 3.0F && r.height() < height / 3.0F){
-			flg = false;
+			valid = false;
 		}
 		
 		// 失敗した場合のやりなおし
-		if(!flg){
+		if(!valid){
 			// 中央から右へ、白が２画素続く位置をさがす
 			nowX = x + width / 2;
-			while(nowX < x + width && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX+1, nowY) != 0xFFFFFFFF)){
+			while(nowX < x + width && (src.getPixel(nowX, nowY) != Color.WHITE || src.getPixel(nowX+1, nowY) != Color.WHITE)){
 				nowX++;
 			}
 			// 半分探索しても終わらなかった場合半分から左を探索
 			if(nowX == x + width){
 				nowX = x + width / 2;
-				while(nowX > x && (src.getPixel(nowX, nowY) != 0xFFFFFFFF || src.getPixel(nowX - 1, nowY) != 0xFFFFFFFF)){
+				while(nowX > x && (src.getPixel(nowX, nowY) != Color.WHITE || src.getPixel(nowX - 1, nowY) != Color.WHITE)){
 					nowX--;
 				}
 			}
 			vec = 0;
 			for(int i = nowX; i > width / 8 + x; i--){
-				if(src.getPixel(i, nowY) == 0xFF000000){
+				if(src.getPixel(i, nowY) == Color.BLACK){
 					nowX = i;
 					vec = 6;
 					isFirst = 2;
@@ -299,7 +299,7 @@ public class Filter {
 			if(vec != 6){
 				vec = 0;
 				for(int i = nowX; i < width * 7 / 8 + x; i++){
-					if(src.getPixel(i, nowY) == 0xFF000000){
+					if(src.getPixel(i, nowY) == Color.BLACK){
 						nowX = i;
 						vec = 2;
 						isFirst = 1;
@@ -352,12 +352,12 @@ public class Filter {
 		int maxY = 0;
 		int minX = x + width;
 		int minY = y + height;
-		int foo;
-		int bar;
+		int startX;
+		int startY;
 		
 		// 探索開始位置を記録
-		foo = nowX;
-		bar = nowY;
+		startX = nowX;
+		startY = nowY;
 		
 		/********** ↓　枠の４辺探索用アルゴリズム　***********/
 		
@@ -372,14 +372,14 @@ public class Filter {
 		
 		// Vectorを辿ってく
 		// とりあえず１回通ったら止まるように設定
-		for(int i = 0; i < 1000 && (nowX != foo || nowY != bar || isFirst > 0); i++){
+		for(int i = 0; i < 1000 && (nowX != startX || nowY != startY || isFirst > 0); i++){
 			// Each pass starts testing at direction vec and falls through the cases in order until
 			// a black neighbour is found. The walk steps there and resets vec: 0→6, 1→0, 2→0, 3→2,
 			// 4→2, 5→4, 6→4, 7→6. It ends back at the start with isFirst cleared, or after 1000
 			// steps.
 			switch(vec){
 			case 0: // 左上
-				if(src.getPixel(nowX - 1, nowY - 1) == 0xFF000000){
+				if(src.getPixel(nowX - 1, nowY - 1) == Color.BLACK){
 					nowX--;
 					nowY--;
 					if(nowX > maxX){
@@ -400,7 +400,7 @@ public class Filter {
 					break;
 				}
 			case 1:
-				if(src.getPixel(nowX - 1, nowY) == 0xFF000000){
+				if(src.getPixel(nowX - 1, nowY) == Color.BLACK){
 					nowX--;
 					if(nowX > maxX){
 						maxX = nowX;
@@ -417,7 +417,7 @@ public class Filter {
 					break;
 				}
 			case 2:
-				if(src.getPixel(nowX - 1, nowY + 1) == 0xFF000000){
+				if(src.getPixel(nowX - 1, nowY + 1) == Color.BLACK){
 					nowX--;
 					nowY++;
 					if(nowX > maxX){
@@ -435,7 +435,7 @@ public class Filter {
 					break;
 				}
 			case 3:
-				if(src.getPixel(nowX, nowY + 1) == 0xFF000000){
+				if(src.getPixel(nowX, nowY + 1) == Color.BLACK){
 					nowY++;
 					if(nowX > maxX){
 						maxX = nowX;
@@ -452,7 +452,7 @@ public class Filter {
 					break;
 				}
 			case 4:
-				if(src.getPixel(nowX + 1, nowY + 1) == 0xFF000000){
+				if(src.getPixel(nowX + 1, nowY + 1) == Color.BLACK){
 					nowX++;
 					nowY++;
 					if(nowX > maxX){
@@ -473,7 +473,7 @@ public class Filter {
 					break;
 				}
 			case 5:
-				if(src.getPixel(nowX + 1, nowY) == 0xFF000000){
+				if(src.getPixel(nowX + 1, nowY) == Color.BLACK){
 					nowX++;
 					if(nowX > maxX){
 						maxX = nowX;
@@ -490,7 +490,7 @@ public class Filter {
 					break;
 				}
 			case 6:
-				if(src.getPixel(nowX + 1, nowY - 1) == 0xFF000000){
+				if(src.getPixel(nowX + 1, nowY - 1) == Color.BLACK){
 					nowX++;
 					nowY--;
 					if(nowX > maxX){
@@ -508,7 +508,7 @@ public class Filter {
 					break;
 				}
 			case 7:
-				if(src.getPixel(nowX, nowY - 1) == 0xFF000000){
+				if(src.getPixel(nowX, nowY - 1) == Color.BLACK){
 					nowY--;
 					if(nowX > maxX){
 						maxX = nowX;

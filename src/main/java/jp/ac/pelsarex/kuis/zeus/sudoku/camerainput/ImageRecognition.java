@@ -157,8 +157,7 @@ public class ImageRecognition {
 		Bitmap bin = binalizer.getBinary();
 		bin = Filter.erosionFilter(bin);
 		bin = Filter.erosionFilter(bin);
-		String str = ocrScanner.scanNumber(bin, 0, 0, 0, 0, null);
-		return str;
+		return ocrScanner.scanNumber(bin, 0, 0, 0, 0, null);
 	}
 
 	// 問題を認識
@@ -308,7 +307,7 @@ public class ImageRecognition {
 		counter = new short[theta_max][rho_max * 2];
 		for (y = 0; y < height; y++) {
 			for (x = 0; x < width; x++) {
-				if (src.getPixel(x, y) == (int) 0xff000000) {
+				if (src.getPixel(x, y) == Color.BLACK) {
 					for (i = 0; i < theta_max; i++) {
 						int rho = (int) (x * cs[i] + y * sn[i] + 0.5);
 						counter[i][rho + rho_max]++;
@@ -340,7 +339,7 @@ public class ImageRecognition {
 		int rho_clearLen = (int) (rho_max * 0.05);
 		int theta_clearLen = theta_max / 6;
 
-		Boolean isFinish = false;
+		boolean isFinish = false;
 
 		int i;
 		// The loop stops after a peak with fewer than 0.7*height votes (140 at height 200); that
@@ -585,18 +584,16 @@ public class ImageRecognition {
 	 * Solves x cosθ + y sinθ = rho for y; undefined when sinθ is 0.
 	 */
 	private float getY(float theta, float rho, float x) {
-		float result = (float) (-x * Math.cos(theta) / Math.sin(theta) + rho
+		return (float) (-x * Math.cos(theta) / Math.sin(theta) + rho
 				/ Math.sin(theta));
-		return result;
 	}
 
 	/**
 	 * Solves the same equation for x; undefined when cosθ is 0.
 	 */
 	private float getX(float theta, float rho, float y) {
-		float result = (float) (-y * Math.sin(theta) / Math.cos(theta) + rho
+		return (float) (-y * Math.sin(theta) / Math.cos(theta) + rho
 				/ Math.cos(theta));
-		return result;
 	}
 
 	// 文字列から数字だけを取り出す
