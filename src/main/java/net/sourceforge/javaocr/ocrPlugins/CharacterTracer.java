@@ -22,8 +22,8 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
      * One scanner is kept per tracer and reused for every getTracedImage call.
      */
     private DocumentScanner documentScanner		= null;
-    private Bitmap bfImage		    = null;
-    private Canvas bfImageGraphics	= null;
+    private Bitmap tracedImage		= null;
+    private Canvas tracedCanvas		= null;
 
 
     /**
@@ -39,18 +39,18 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
      */
     public Bitmap getTracedImage(Bitmap docImg)
     {
-        // Boxes are drawn on bfImage through bfImageGraphics, while grayscale and filtering are
+        // Boxes are drawn on tracedImage through tracedCanvas, while grayscale and filtering are
         // applied to the separate bitmap img.
-        bfImage = docImg.copy(Bitmap.Config.ARGB_8888, true);
-        bfImageGraphics = new Canvas(bfImage);
+        tracedImage = docImg.copy(Bitmap.Config.ARGB_8888, true);
+        tracedCanvas = new Canvas(tracedImage);
         Bitmap img = Bitmap.createBitmap(docImg);
         PixelImage pixelImage = new PixelImage(img);
         pixelImage.toGrayScale(true);
         pixelImage.filter();
-        // scan calls processChar and processSpace back, which draw through bfImageGraphics, so
+        // scan calls processChar and processSpace back, which draw through tracedCanvas, so
         // that field must be set before this line.
         documentScanner.scan(pixelImage, this, 0, 0, pixelImage.width, pixelImage.height);
-        return bfImage;
+        return tracedImage;
     }
 
     /**
@@ -58,9 +58,9 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
      */
     public void processChar(PixelImage pixelImage, int startX, int startY, int endX, int endY, int rowY1, int rowY2)
     {
-        // Only valid during getTracedImage; before the first call bfImageGraphics is null.
+        // Only valid during getTracedImage; before the first call tracedCanvas is null.
         Paint p = new Paint(); p.setColor(Color.RED); p.setStyle(Paint.Style.STROKE);
-        bfImageGraphics.drawRect(startX, startY, endX, endY, p);
+        tracedCanvas.drawRect(startX, startY, endX, endY, p);
     }
 
     /**
@@ -69,5 +69,5 @@ public class CharacterTracer extends DocumentScannerListenerAdaptor
     public void processSpace(PixelImage pixelImage, int startX, int startY, int endX, int endY)
     {
         Paint p = new Paint(); p.setColor(Color.YELLOW); p.setStyle(Paint.Style.STROKE);
-        bfImageGraphics.drawRect(startX, startY, endX, endY, p);
+        tracedCanvas.drawRect(startX, startY, endX, endY, p);
     }}

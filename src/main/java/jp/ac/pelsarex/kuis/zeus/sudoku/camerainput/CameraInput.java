@@ -32,7 +32,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 	protected OverlayView overlayView;
 	protected ImageRecognition ir;
 	// ポストハンドラ
-	Handler h;
+	Handler handler;
 	// プログレスダイアログ
 	ProgressDialog pd;
 	
@@ -57,7 +57,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 		setResult(RESULT_CANCELED, new Intent());
 
 		// ポストハンドラ
-		h = new Handler();
+		handler = new Handler();
 		// 初期化中のプログレス
 		pd = new ProgressDialog(this);
 		pd.setTitle("初期化中");
@@ -74,7 +74,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 				ir = new ImageRecognition(ImageRecognition.getOCRScanner(CameraInput.this));
 				Log.i("test", Long.toString(new Date().getTime()));
 				// プログレス消去
-				h.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						pd.dismiss();
@@ -107,7 +107,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 				// shot.
 				if (problem.equals("000000000000000000000000000000000000000000000000000000000000000000000000000000000")) {
 					// ダイアログはUIスレッドで表示する
-					h.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							new AlertDialog.Builder(CameraInput.this)
@@ -132,7 +132,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 				Log.e("sudoku", String.valueOf(e.getMessage()));
 				// プログレスダイアログを消す
 				dismiss();
-				h.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						new AlertDialog.Builder(CameraInput.this)
@@ -145,7 +145,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 			}
 		}
 		private void dismiss() {
-			h.post(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					pd.dismiss();
@@ -178,8 +178,7 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setCancelable(false);
 		pd.show();
-		ProblemGetterThread ext = new ProblemGetterThread(picture, c);
-		ext.start();
+		new ProblemGetterThread(picture, c).start();
 	}
 	
 	/* (非 Javadoc)

@@ -85,16 +85,16 @@ public class Constructor extends Activity implements View.OnClickListener,
 			new InputDialog(this).setOnClickListener(
 					new InputDialog.OnClickListener() {
 						@Override
-						public void onClick(int color1, int color2) {
+						public void onClick(int from, int to) {
 							// The product is zero when either value is zero, so one check rejects
 							// 0 on either side.
-							if (color1 * color2 == 0) {
+							if (from * to == 0) {
 								new AlertDialog.Builder(Constructor.this)
 										.setTitle("Error")
 										.setMessage("Don't input \'0\'\'")
 										.setPositiveButton("OK", null).show();
 							} else {
-								Constructor.this.canvas.replace(color1, color2);
+								Constructor.this.canvas.replace(from, to);
 							}
 						}
 					}).show();

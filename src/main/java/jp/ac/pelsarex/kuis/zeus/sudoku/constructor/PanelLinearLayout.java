@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
  * usual.
  */
 public class PanelLinearLayout extends LinearLayout {
-	private final int width = 3;
-	private final int height = 3;
+	private final int columns = 3;
+	private final int rows = 3;
 
 	ConstructorCanvasView canvas;
 
@@ -32,17 +32,17 @@ public class PanelLinearLayout extends LinearLayout {
 		float x = ev.getX();
 		float y = ev.getY();
 
-		int button_w = this.getWidth() / width;
-		int button_h = this.getHeight() / height;
+		int button_w = this.getWidth() / columns;
+		int button_h = this.getHeight() / rows;
 
 		int i, j;
 		// Column from x. For example, on a 300-wide panel, x = 150 gives i = 1, so the digit is j
 		// * 3 + 2.
-		for(i = 0; i < width-1 && button_w*(i+1) < x; i++);
-		for(j = 0; j < height-1 && button_h*(j+1) < y; j++);
+		for(i = 0; i < columns-1 && button_w*(i+1) < x; i++);
+		for(j = 0; j < rows-1 && button_h*(j+1) < y; j++);
 
 		if (canvas instanceof ConstructorCanvasView)
-			canvas.onNumberSelected(j * width + i + 1);
+			canvas.onNumberSelected(j * columns + i + 1);
 
 		return super.dispatchTouchEvent(ev);
 	}

@@ -110,17 +110,17 @@ public class VoiceInput{
         // This always finds a match, because switchVoiceMode calls this only after the same
         // pattern matched.
         matcher.find();
-        String coordinates_max = voice.substring(0, matcher.start());
-        coordinates_max = removeSpace(coordinates_max);
+        String coordinates = voice.substring(0, matcher.start());
+        coordinates = removeSpace(coordinates);
         //数字以外を含むなら失敗
-        if(Pattern.compile("[^0123456789]").matcher(coordinates_max).find()) return false;
+        if(Pattern.compile("[^0123456789]").matcher(coordinates).find()) return false;
         String num = voice.substring(matcher.end(), voice.length());
         num = removeSpace(num);
         //数字以外を含むか座標の長さが2でないなら失敗
-        if(Pattern.compile("[^0123456789]").matcher(num).find() || coordinates_max.length()!=2) return false;
+        if(Pattern.compile("[^0123456789]").matcher(num).find() || coordinates.length()!=2) return false;
         //x,yに分けて取得、String型→int型
-        int x = Integer.valueOf(coordinates_max.substring(0,1)) - 1;
-        int y = Integer.valueOf(coordinates_max.substring(1,2)) - 1;
+        int x = Integer.valueOf(coordinates.substring(0,1)) - 1;
+        int y = Integer.valueOf(coordinates.substring(1,2)) - 1;
         //座標0は盤面外なので失敗
         if(x < 0 || y < 0) return false;
         //上書きしすぎて上限を超えたとき、その分を削除
@@ -141,17 +141,17 @@ public class VoiceInput{
     private boolean tobottom_voice(String voice){
         Matcher matcher = Pattern.compile(voice_bottom).matcher(voice);
         matcher.find();
-        String coordinates_max = voice.substring(0, matcher.start());
-        coordinates_max = removeSpace(coordinates_max);
+        String coordinates = voice.substring(0, matcher.start());
+        coordinates = removeSpace(coordinates);
         //数字以外を含むなら失敗
-        if(Pattern.compile("[^0123456789]").matcher(coordinates_max).find()) return false;
+        if(Pattern.compile("[^0123456789]").matcher(coordinates).find()) return false;
         String num = voice.substring(matcher.end(), voice.length());
         num = removeSpace(num);
         //数字以外を含むか座標の長さが2でないなら失敗
-        if(Pattern.compile("[^0123456789]").matcher(num).find() || coordinates_max.length()!=2) return false;
+        if(Pattern.compile("[^0123456789]").matcher(num).find() || coordinates.length()!=2) return false;
         //x,yに分けて取得、String型→int型
-        int x = Integer.valueOf(coordinates_max.substring(0,1)) - 1;
-        int y = Integer.valueOf(coordinates_max.substring(1,2)) - 1;
+        int x = Integer.valueOf(coordinates.substring(0,1)) - 1;
+        int y = Integer.valueOf(coordinates.substring(1,2)) - 1;
         //座標0は盤面外なので失敗
         if(x < 0 || y < 0) return false;
         //上書きしすぎて上限を超えたとき、その分を削除

@@ -80,9 +80,9 @@ public class CanvasView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// The grid is square, so it uses the shorter side. For example, w=600 and h=300 give
 		// CANVAS_SIZE=300, LINE_WIDTH=1, BOLD_LINE_WIDTH=2 and MARGIN=9.
-		if (w >= h) CANVAS_SIZE = Integer.valueOf(h).floatValue();
-		else CANVAS_SIZE = Integer.valueOf(w).floatValue();
-		WIDTH = Integer.valueOf(w).floatValue();
+		if (w >= h) CANVAS_SIZE = h;
+		else CANVAS_SIZE = w;
+		WIDTH = w;
 		LINE_WIDTH = CANVAS_SIZE / 300f;
 		BOLD_LINE_WIDTH = CANVAS_SIZE / 300f * 2f;
 		MARGIN = CANVAS_SIZE * 0.03f;

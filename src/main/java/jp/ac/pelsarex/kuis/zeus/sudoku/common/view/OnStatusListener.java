@@ -5,7 +5,7 @@ package jp.ac.pelsarex.kuis.zeus.sudoku.common.view;
  */
 public interface OnStatusListener{
 	public void onStatusChanged(String string);
-	public void onEnabledBackChanged(Boolean bf);
-	public void onEnabledNextChanged(Boolean bf);
+	public void onEnabledBackChanged(boolean enabled);
+	public void onEnabledNextChanged(boolean enabled);
 	public void onClueChanged(int clues);
 }
