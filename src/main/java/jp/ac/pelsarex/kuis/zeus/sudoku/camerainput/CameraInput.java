@@ -36,8 +36,8 @@ public class CameraInput extends Activity implements Camera.PictureCallback {
 	// プログレスダイアログ
 	ProgressDialog pd;
 	
-	private String flashMode = "off";
-	private String focusMode = "macro";
+	private String flashMode = Camera.Parameters.FLASH_MODE_OFF;
+	private String focusMode = Camera.Parameters.FOCUS_MODE_MACRO;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
